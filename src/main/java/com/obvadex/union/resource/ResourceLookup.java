@@ -28,7 +28,7 @@ public final class ResourceLookup {
 	 * host app. getIdentifier returns 0 when no resource of that name and type exists. A null
 	 * context throws here, which fails initialization of the nested class being loaded.
 	 */
-	private static int getResId(String resName, String resType, Context context) {
+	public static int getResId(String resName, String resType, Context context) {
 		return context.getResources().getIdentifier(resName, resType,
 				context.getPackageName());
 	}

@@ -1,0 +1,10 @@
+// Stand-in for the AiWu channel SDK (sign-in and billing), which cannot be had here.
+package com.aiwu.sdk.httplister;
+
+public interface LogoutListener {
+    void Success(int respone_code, String respone_data);
+
+    void Failure(String respone_data);
+
+    void Error(Exception ce);
+}
