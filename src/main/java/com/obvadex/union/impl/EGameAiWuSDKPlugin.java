@@ -84,11 +84,13 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
             @Override
             public void Error(Exception ce) {
                 Log.i("egsdk", "Error-->" + ce.toString());
+                notifyLoginFailed("登录失败..");
             }
 
             @Override
             public void Failure(String respone_data) {
                 Log.i("egsdk", "Failure-->" + respone_data);
+                notifyLoginFailed(respone_data);
             }
         });
     }

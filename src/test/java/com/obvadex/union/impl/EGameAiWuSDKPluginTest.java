@@ -151,11 +151,12 @@ public class EGameAiWuSDKPluginTest {
     }
 
     @Test
-    public void loginAnswerWithoutTokenOrRefusedIsOnlyLogged() throws Exception {
+    public void loginAnswerWithoutTokenIsOnlyLoggedAndRefusalFails() throws Exception {
         AiwuSDK.loginResponse = "{\"AccountId\":\"42\"}";
         plugin.login(activity);
         AiwuSDK.loginResponse = null;
         plugin.login(activity);
+        assertEquals("login failed 未登录", nextTold());
         assertNull(told.poll(1, TimeUnit.SECONDS));
     }
 
