@@ -74,7 +74,7 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
                     String userid = jsonObject.getString("AccountId");
                     // A response missing Token or AccountId throws here and is only logged; no
                     // login result is reported.
-                    tokenChken(token, userid);
+                    tokenCheck(token, userid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -102,13 +102,13 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
         // An empty serverPayData returns without any pay callback.
         if (!TextUtils.isEmpty(serverPayData)) {
             try {
-            	JSONObject job=new JSONObject(serverPayData);
+            	JSONObject jsonObject=new JSONObject(serverPayData);
             	// Missing keys become empty strings; a missing or non-numeric Money becomes NaN.
-            	String cpOrderId = job.optString("CpOrderId", "");
-            	String productName =job.optString("ProductName", "");
-            	String productId =job.optString("ProductId", "");
-            	String ext1 =job.optString("Ext1", "");
-            	double money=job.optDouble("Money");
+            	String cpOrderId = jsonObject.optString("CpOrderId", "");
+            	String productName =jsonObject.optString("ProductName", "");
+            	String productId =jsonObject.optString("ProductId", "");
+            	String ext1 =jsonObject.optString("Ext1", "");
+            	double money=jsonObject.optDouble("Money");
             	
             	RoleUserInfo roleUserInfo = new RoleUserInfo();
                 // 角色id
@@ -127,17 +127,17 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
             	AiwuSDK.OrderPay(activity, money, cpOrderId, productName, productId, ext1, "Ext2", roleUserInfo, new PayListener() {
 
 					@Override
-					public void PayWarning(String arg0) {
-						notifyPayFailed(arg0);
+					public void PayWarning(String msg) {
+						notifyPayFailed(msg);
 					}
 					
 					@Override
-					public void PaySuccess(String arg0) {
+					public void PaySuccess(String msg) {
 						notifyPaySuccess();
 					}
 					
 					@Override
-					public void PayFailure(String arg0) {
+					public void PayFailure(String msg) {
 						notifyPayFailed("支付失败");
 					}
 				});
@@ -159,7 +159,7 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
         roleLevel=TextUtils.isEmpty(gameInfo.getRoleLevel())?roleLevel:gameInfo.getRoleLevel();
         roleId=TextUtils.isEmpty(gameInfo.getRoleId())?roleId:gameInfo.getRoleId();
         roleName=TextUtils.isEmpty(gameInfo.getRoleName())?TextUtils.isEmpty(roleName)?roleId:roleName:gameInfo.getRoleName();
-        serverName=TextUtils.isEmpty(gameInfo.getServerName())?TextUtils.isEmpty(serverName)?""+serverId:serverName:gameInfo.getServerName();
+        serverName=TextUtils.isEmpty(gameInfo.getServerName())?TextUtils.isEmpty(serverName)?serverId:serverName:gameInfo.getServerName();
         // Reports the merged values with the current time in milliseconds.
         AiwuSDK.ReportRole(getCurrentActivity(), roleId, roleName, System.currentTimeMillis(), 0, roleLevel, serverId, serverName, "", "", "", "");
     }
@@ -171,7 +171,7 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
         roleLevel=TextUtils.isEmpty(gameInfo.getRoleLevel())?roleLevel:gameInfo.getRoleLevel();
         roleId=TextUtils.isEmpty(gameInfo.getRoleId())?roleId:gameInfo.getRoleId();
         roleName=TextUtils.isEmpty(gameInfo.getRoleName())?TextUtils.isEmpty(roleName)?roleId:roleName:gameInfo.getRoleName();
-        serverName=TextUtils.isEmpty(gameInfo.getServerName())?TextUtils.isEmpty(serverName)?""+serverId:serverName:gameInfo.getServerName();
+        serverName=TextUtils.isEmpty(gameInfo.getServerName())?TextUtils.isEmpty(serverName)?serverId:serverName:gameInfo.getServerName();
         AiwuSDK.ReportRole(getCurrentActivity(), roleId, roleName, System.currentTimeMillis(), 0, roleLevel, serverId, serverName, "", "", "", "");
     }
 
@@ -230,7 +230,7 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
         // is killed. Code 201 restarts the app. Other codes, failures and errors are ignored.
         LoginPresenter.getInstance().SetLogoutListener(new LogoutListener() {
             @Override
-            public void Success(int respone_code, String arg1) {
+            public void Success(int respone_code, String respone_data) {
                 if (respone_code == 200) {// 退出游戏
                     AiwuSDK.FloatBallDestory();
                     finishAllActivitys();
@@ -244,12 +244,12 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
             }
 
             @Override
-            public void Failure(String arg0) {
+            public void Failure(String respone_data) {
 
             }
 
             @Override
-            public void Error(Exception arg0) {
+            public void Error(Exception ce) {
 
             }
         });
@@ -270,7 +270,7 @@ public class EGameAiWuSDKPlugin extends AbsSdkPlugin {
         }
     }
 
-    private void tokenChken(final String token, final String accountid) {
+    private void tokenCheck(final String token, final String accountid) {
         // Verification runs on a new thread; only the float ball is posted back to the UI thread.
         new Thread(new Runnable() {
             @Override
