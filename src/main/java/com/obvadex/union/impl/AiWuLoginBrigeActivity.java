@@ -63,7 +63,7 @@ public class AiWuLoginBrigeActivity extends Activity {
 			setFinishOnTouchOutside(false);
 		}
 		// 调用爱吾sdk登录
-		doSDKInit(this);
+		doSDKLogin(this);
 		// Not cancelable, so back cannot dismiss it; it closes only in the delayed task.
 		final ProgressDialog dialog = new ProgressDialog(this);
 		
@@ -102,7 +102,7 @@ public class AiWuLoginBrigeActivity extends Activity {
 	/**
 	 * 调用爱吾sdk登录，成功后把token和userid作为结果返回
 	 */
-	private void doSDKInit(final Activity activity) {
+	private void doSDKLogin(final Activity activity) {
 		AiwuSDK.Login(activity, new LoginListener() {
 
 			@Override
@@ -119,7 +119,7 @@ public class AiWuLoginBrigeActivity extends Activity {
 					// Result code 3 with extras token and userid goes to the caller when this
 					// activity finishes. If either key is missing, getString throws, isLogined
 					// stays false and the button stays inert.
-					AiWuLoginBrigeActivity.this.setResult(3, intent);
+					setResult(3, intent);
 					isLogined=true;
 					
 				} catch (JSONException e) {
@@ -154,15 +154,12 @@ public class AiWuLoginBrigeActivity extends Activity {
 	// 返回键交由爱吾sdk处理退出游戏
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bResult;
 		// Back is consumed: returning true keeps the activity from finishing on its own, and
 		// exiting is left to the SDK's Logout call.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			LoginPresenter.getInstance().Logout(AiWuLoginBrigeActivity.this, "退出游戏", "", "");
-			bResult=true;
-		} else {
-			bResult= super.onKeyDown(keyCode, event);
+			LoginPresenter.getInstance().Logout(this, "退出游戏", "", "");
+			return true;
 		}
-		return bResult;
+		return super.onKeyDown(keyCode, event);
 	}
 }
